@@ -17,8 +17,10 @@ import cn.jpush.android.api.JPushInterface;
 import com.lanrinex.nanobox.NaNoSDK;
 import com.lanrinex.sg2d.android.SG2DActivity;
 import com.lanrinex.sg2d.android.SG2DAppIniter;
+import com.lanrinex.slg3d.sp.MNM.MNMServiceProvider;
 import com.lanrinex.slg3d.sp.MNM.NotchScreenUtil;
 import com.lanrinex.slg3d.sp.MNM.SgzUtil;
+import com.lanrinex.slg3d.sp.core.ServiceProvider;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.vxy.device_info.oaid.DeviceIdentifier;
 import com.vxy.newgg.NewGGInitListener;
@@ -103,6 +105,8 @@ public class MainActivity extends SG2DActivity
 	private Map<HandlerType, Vector<Runnable>> mRunnableHandlers;
 
 	private RespackManager mRespackManager;
+	/** The platform service provider that the game calls. */
+	public ServiceProvider mServiceProvider;
 
 	static { System.loadLibrary("fzsgClient"); }
 	public static native void applicationSetParam(String key, String val);
@@ -393,6 +397,9 @@ public class MainActivity extends SG2DActivity
 		} catch (Exception e) {
 				e.printStackTrace();
 		}
+
+		mServiceProvider = new MNMServiceProvider();
+		mServiceProvider.initialize("MNM", this);
 	}
 
 	/**

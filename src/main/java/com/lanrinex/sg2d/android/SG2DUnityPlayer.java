@@ -43,7 +43,7 @@ public class SG2DUnityPlayer extends UnityPlayer {
 	private static String TAG = "SG2DUnityPlayer";
 	// SG2D Player with form.
 	// ----------------------------------------------------------
-	private long cApplication;
+	long cApplication;
 
 	// ----------------------------------------------------------
 
@@ -755,7 +755,7 @@ public class SG2DUnityPlayer extends UnityPlayer {
 				| getCurrentInputImeOptions();
 		outAttrs.inputType = getCurrentInputType();
 		outAttrs.actionId = getCurrentInputActionId();
-		return new SGADInputConnection(this, true);
+		return new MyInputConnection(this, true);
 	}
 
 	private void runOnUiThread(Runnable runnable) {

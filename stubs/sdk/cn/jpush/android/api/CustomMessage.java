@@ -1,0 +1,5 @@
+// Stand-in for a JPush message type (JPush is not available here).
+package cn.jpush.android.api;
+
+public class CustomMessage {
+}
