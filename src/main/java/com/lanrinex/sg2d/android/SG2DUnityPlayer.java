@@ -120,6 +120,8 @@ public class SG2DUnityPlayer extends UnityPlayer {
 				// Turns touch forwarding back on after show turned it off.
 				mGLESView.mTouching = false;
 				mCloseFlag = true;
+				// Dropped here too, so an overlay closed by its own keys can be shown again.
+				mGLESView.mInputViewCollector = null;
 			}
 		}
 
@@ -132,8 +134,8 @@ public class SG2DUnityPlayer extends UnityPlayer {
 			mActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					// Views are built once per collector. Callers drop the collector after hide,
-					// so each showing gets a new one.
+					// Views are built once per collector. The collector is dropped on hide, so
+					// each showing gets a new one.
 					if (mBackGround == null && mEditText == null) {
 						mBackGround = new TextView(mActivity);
 						ViewGroup.LayoutParams EditTextLayout = new WindowManager.LayoutParams();
