@@ -57,6 +57,8 @@ public class StartTest {
                 Engine.calls("applicationSetParam extrainfo").subList(0, 2));
         assertNull("plain screen", Engine.params.get("notchHeight"));
         assertEquals("确定", LanguageTips.getLanguageTips(8));
+        LanguageTips.setLanguage("en");
+        assertEquals("OK", LanguageTips.getLanguageTips(8));
 
         File disk = new File(Engine.params.get("readOnlyDisk"));
         assertEquals(new File(activity.getFilesDir(), "lanrinex/com.lanrinex.slg3d/common.sfd"), disk);

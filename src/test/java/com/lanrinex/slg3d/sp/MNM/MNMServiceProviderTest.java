@@ -158,7 +158,9 @@ public class MNMServiceProviderTest {
         activity.onStart();
         activity.onConfigurationChanged(new Configuration());
         activity.onRequestPermissionsResult(3, new String[0], new int[0]);
-        assertEquals(Arrays.asList("onPause", "onResume", "onStop", "onRestart", "onStart", "onConfigurationChanged", "onRequestPermissionResult 3"),
+        shadowOf(activity).callOnActivityResult(1, 2, null);
+        assertEquals(Arrays.asList("onPause", "onResume", "onStop", "onRestart", "onStart", "onConfigurationChanged",
+                "onRequestPermissionResult 3", "onActivityResult 1 2"),
                 NaNoSDK.getInstance().calls);
         assertEquals(Arrays.asList("onPause", "onResume"), JPushInterface.calls);
     }
