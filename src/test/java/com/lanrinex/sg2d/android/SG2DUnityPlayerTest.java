@@ -223,18 +223,21 @@ public class SG2DUnityPlayerTest {
                 Engine.calls("windowKeyboardRegionChange"));
     }
 
-    @Test
-    public void surfaceResizeSendsTheDesignOrSurfaceSize() {
-        float density = activity.getResources().getDisplayMetrics().density;
+    /** Does the window system's part: the game surface changed to 1920x1080. */
+    private void surfaceChanged() {
         SurfaceHolder holder = shadowOf(player.getGlView()).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : shadowOf(player.getGlView()).getFakeSurfaceHolder().getCallbacks())
             callback.surfaceChanged(holder, 0, 1920, 1080);
+    }
+
+    @Test
+    public void surfaceResizeSendsTheDesignOrSurfaceSize() {
+        float density = activity.getResources().getDisplayMetrics().density;
+        surfaceChanged();
         SG2DActivity.UNITY_SCREEN_W = 1280;
-        for (SurfaceHolder.Callback callback : shadowOf(player.getGlView()).getFakeSurfaceHolder().getCallbacks())
-            callback.surfaceChanged(holder, 0, 1920, 1080);
+        surfaceChanged();
         SG2DActivity.UNITY_SCREEN_H = 720;
-        for (SurfaceHolder.Callback callback : shadowOf(player.getGlView()).getFakeSurfaceHolder().getCallbacks())
-            callback.surfaceChanged(holder, 0, 1920, 1080);
+        surfaceChanged();
         assertEquals(Arrays.asList("windowResize " + app + " 1920 1080 1920 1080 " + density,
                 "windowResize " + app + " 1920 1080 1920 1080 " + density, "windowResize " + app + " 1280 720 1920 1080 " + density),
                 Engine.calls);
