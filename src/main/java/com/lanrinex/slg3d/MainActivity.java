@@ -73,7 +73,7 @@ public class MainActivity extends SG2DActivity
 	public interface ActivityCreateHandler {
 	    public void onResult(Bundle savedInstanceState);
 	}
-	private Vector<ActivityCreateHandler> mActivityCreateHandlers;
+	private Vector<ActivityCreateHandler> mActivityCreateHandlers = new Vector<ActivityCreateHandler>();
 
 	public interface RequestPermissionsResultHandler {
 	    public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults);
@@ -336,7 +336,6 @@ public class MainActivity extends SG2DActivity
 		mSaveInstanceHandlers = new Vector<SaveInstanceStateHandler>();
 		mNewIntentHandlers = new Vector<NewIntentHandler>();
 		mWindowFocusChangedHandlers = new Vector<WindowFocusChangedHandler>();
-		mActivityCreateHandlers = new Vector<ActivityCreateHandler>();
 		mPreNewIntentHandlers = new Vector<NewIntentHandler>();
 		mPreActivityResultHandlers = new Vector<ActivityResultHandler>();
 		mConfigChangeHandlers = new Vector<ConfigChangeHandler>();
@@ -357,8 +356,7 @@ public class MainActivity extends SG2DActivity
 		// Must follow prepareAppParams, which is where mLanguage is filled in.
 		LanguageTips.setLanguage(mLanguage);
 		
-		// This list is recreated a few lines above on every onCreate, so only handlers added since
-		// then are run here.
+		// Handlers registered on this instance before its onCreate are run here.
 		for (int i = 0; i < mActivityCreateHandlers.size(); i++) {
 				try {
 						mActivityCreateHandlers.get(i).onResult(savedInstanceState);
@@ -739,6 +737,8 @@ public class MainActivity extends SG2DActivity
 									break;
 							}
 					}
+					input.close();
+					pp.destroy();
 			} catch (Exception ex) {
 					ex.printStackTrace();
 			}

@@ -105,7 +105,8 @@ public class RespackManager
 			{
 				CurFileSize = tmpDisk.length();
 			}
-			long AvalableSize = p.getFreeSpace() - CurFileSize;
+			// The older file is overwritten, so its space counts as free.
+			long AvalableSize = p.getFreeSpace() + CurFileSize;
 			if ( AvalableSize >= localFileInfo.uncompressedSize )
 			{
 				//得到了合适的空间
@@ -171,9 +172,14 @@ public class RespackManager
 					int crc = din.readInt();
 					if ( crc == zfInfo.crc32 )
 						needinstall = false;
-					din.close();
 				} catch (IOException e2) {
 					e2.printStackTrace();
+				} finally {
+					try {
+						din.close();
+					} catch (IOException e3) {
+						e3.printStackTrace();
+					}
 				}
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
@@ -216,6 +222,7 @@ public class RespackManager
 						term.complete();
 				}catch(Error e1)
 				{
+					dialog.dismiss();
 					if ( term != null )
 						term.reportError( "InstallRes", e1.getMessage() );
 				}

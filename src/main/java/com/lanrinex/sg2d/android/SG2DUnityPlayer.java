@@ -523,9 +523,9 @@ public class SG2DUnityPlayer extends UnityPlayer {
 
 					i++;
 				}
-				// Move and cancel are sent only when at least one pointer's position differs from
-				// the one last recorded, so repeated identical positions are dropped.
-				if (bNeedDoMove) {
+				// A move is sent only when at least one pointer's position differs from the one last
+				// recorded, so repeated identical positions are dropped. A cancel is always sent.
+				if (bNeedDoMove || eventType == MotionEvent.ACTION_CANCEL) {
 					queueGLThreadEvent(new Runnable() {
 						@Override
 						public void run() {
@@ -984,13 +984,14 @@ public class SG2DUnityPlayer extends UnityPlayer {
 				if (currentHeight != mKeyboardHeight) {
 					mKeyboardHeight = currentHeight;
 					final int newKeyboardHeight = currentHeight;
+					final int visibleHeight = mViewVisibleRect.bottom - mViewVisibleRect.top;
+					final int visibleWidth = mViewVisibleRect.width();
 					Runnable runnable = new Runnable() {
 						@Override
 						public void run() {
 							SG2DUnityNative.windowKeyboardRegionChange(
-									mPlayer.cApplication, 0, mViewVisibleRect.bottom
-											- mViewVisibleRect.top,
-									mViewVisibleRect.width(),
+									mPlayer.cApplication, 0, visibleHeight,
+									visibleWidth,
 									newKeyboardHeight);
 						}
 					};

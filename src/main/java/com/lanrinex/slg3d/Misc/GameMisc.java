@@ -32,7 +32,8 @@ public class GameMisc {
 	{
 		Log.d(TAG, "操作类型是" + _operation);
 		
-		// Native code may call in before Init(), so the module is created on first use.
+		// Native code may call in before Init(), so the module is created on first use, as in the
+		// byte[] overload.
 		if(m_SS == null)
 		{
 			//c++触发进来时检测初始化
@@ -60,6 +61,8 @@ public class GameMisc {
 	//c++向java通知事件。（c++调这里）
 	public static void SpeechOperation( byte[] _audioData )
 	{
+		if(m_SS == null)
+			Init();
 		Log.d(TAG, "m_SS.StartListen");
 		m_SS.StartListen(_audioData);
 	}

@@ -57,10 +57,12 @@ public class SteamSpeech {
     	try {
 			File file = new File(filepath);
 			fistream = new FileInputStream(file);
-			// The buffer is sized by available(), and a single read fills it. Returns null if
-			// opening fails.
+			// The buffer is sized by available(), and reads go on until it is full or the file
+			// ends. Returns null if opening fails.
 			audiodata = new byte[fistream.available()];
-			fistream.read(audiodata);
+			int len = 0, n;
+			while (len < audiodata.length && (n = fistream.read(audiodata, len, audiodata.length - len)) > 0)
+				len += n;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{

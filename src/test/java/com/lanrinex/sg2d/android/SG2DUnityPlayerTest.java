@@ -72,14 +72,14 @@ public class SG2DUnityPlayerTest {
     }
 
     @Test
-    public void touchesReachTheEngineWithUnchangedMovesDropped() {
+    public void touchesReachTheEngineWithUnchangedMovesDroppedButNotCancels() {
         assertEquals(Arrays.asList("windowTouch " + app + " 1 1 [1, 12, 40]"),
                 touch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 12.7f, 40.2f, 0)));
         assertEquals(Collections.emptyList(), touch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 12.2f, 40.9f, 0)));
         assertEquals(Arrays.asList("windowTouch " + app + " 1 1 [2, 50, 60]"),
                 touch(twoPointers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 12)));
         assertEquals(Arrays.asList("windowTouch " + app + " 2 2 [1, 20, 0, 2, 50, 60]"), touch(twoPointers(MotionEvent.ACTION_MOVE, 20)));
-        assertEquals(Collections.emptyList(), touch(twoPointers(MotionEvent.ACTION_CANCEL, 20)));
+        assertEquals(Arrays.asList("windowTouch " + app + " 4 2 [1, 20, 0, 2, 50, 60]"), touch(twoPointers(MotionEvent.ACTION_CANCEL, 20)));
         assertEquals(Arrays.asList("windowTouch " + app + " 4 2 [1, 30, 0, 2, 50, 60]"), touch(twoPointers(MotionEvent.ACTION_CANCEL, 30)));
         assertEquals(Arrays.asList("windowTouch " + app + " 3 1 [2, 50, 60]"),
                 touch(twoPointers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 30)));

@@ -3,6 +3,7 @@ package com.lanrinex.slg3d.Misc;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -16,9 +17,17 @@ import org.robolectric.RobolectricTestRunner;
 public class SpeechTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
+    private static void dropModule() throws Exception {
+        Field module = GameMisc.class.getDeclaredField("m_SS");
+        module.setAccessible(true);
+        module.set(null, null);
+    }
+
     @Test
-    public void speechOperationMakesTheModuleOnFirstUse() {
+    public void speechOperationMakesTheModuleOnFirstUse() throws Exception {
+        dropModule();
         GameMisc.SpeechOperation(GameMisc.C2J_SPEECH_STOP);
+        dropModule();
         GameMisc.SpeechOperation(new byte[] { 1 });
         GameMisc.SpeechOperation(GameMisc.C2J_SPEECH_CANCEL);
     }

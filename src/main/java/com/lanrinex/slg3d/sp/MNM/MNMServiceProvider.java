@@ -581,14 +581,16 @@ public class MNMServiceProvider extends ServiceProvider {
     public void userEnterGame(int nServerId, String sName, String sId, int nLevel){
         // Setting this enables charLevelUp reports.
         mbEnter = true;
+        boolean sameRole = sId.equals(mCharId);
         mServerId = nServerId;
         mCharId = sId;
         mCharLvl = nLevel;
         mCharName = sName;
 
-        // Derived only while still 0, so a time set by userCreateChar or an earlier entry is kept.
-        // The parsing has the same limits as in userCreateChar.
-        if (mRoleCreateTime == 0){
+        // Derived while still 0 or when the role differs, so a time set by userCreateChar or an
+        // earlier entry of the same role is kept. The parsing has the same limits as in
+        // userCreateChar.
+        if (mRoleCreateTime == 0 || !sameRole){
             long lct = Long.parseLong(sId);
             Log.d("userCreateChar","lct : " +lct);
             String hex = Long.toHexString(lct);
