@@ -89,9 +89,9 @@ public class SG2DUnityPlayer extends UnityPlayer {
 			mActivity = activity;
 			mGLESView = glesView;
 			if (szText != null)
-				mText = new String(szText);
+				mText = szText;
 			else
-				mText = new String();
+				mText = "";
 			mCloseFlag = true;
 		}
 
@@ -138,21 +138,21 @@ public class SG2DUnityPlayer extends UnityPlayer {
 					// each showing gets a new one.
 					if (mBackGround == null && mEditText == null) {
 						mBackGround = new TextView(mActivity);
-						ViewGroup.LayoutParams EditTextLayout = new WindowManager.LayoutParams();
-						((WindowManager.LayoutParams) EditTextLayout).x = 0;
-						((WindowManager.LayoutParams) EditTextLayout).y = 0;
-						((WindowManager.LayoutParams) EditTextLayout).width = WindowManager.LayoutParams.MATCH_PARENT;
-						((WindowManager.LayoutParams) EditTextLayout).height = WindowManager.LayoutParams.MATCH_PARENT;
+						WindowManager.LayoutParams layout = new WindowManager.LayoutParams();
+						layout.x = 0;
+						layout.y = 0;
+						layout.width = WindowManager.LayoutParams.MATCH_PARENT;
+						layout.height = WindowManager.LayoutParams.MATCH_PARENT;
 						mBackGround.setBackgroundColor(0xD0000000);
-						mActivity.addContentView(mBackGround, EditTextLayout);
+						mActivity.addContentView(mBackGround, layout);
 
 						mEditText = new EditText(mActivity);
-						EditTextLayout = new WindowManager.LayoutParams();
-						((WindowManager.LayoutParams) EditTextLayout).x = 0;
-						((WindowManager.LayoutParams) EditTextLayout).y = 0;
-						((WindowManager.LayoutParams) EditTextLayout).width = WindowManager.LayoutParams.MATCH_PARENT;
-						((WindowManager.LayoutParams) EditTextLayout).height = 120;
-						mActivity.addContentView(mEditText, EditTextLayout);
+						layout = new WindowManager.LayoutParams();
+						layout.x = 0;
+						layout.y = 0;
+						layout.width = WindowManager.LayoutParams.MATCH_PARENT;
+						layout.height = 120;
+						mActivity.addContentView(mEditText, layout);
 						if (mText.length() > 0)
 							mEditText.setText(mText);
 						mEditText.setInputType(mGLESView.getCurrentInputType());
@@ -203,7 +203,7 @@ public class SG2DUnityPlayer extends UnityPlayer {
 							@Override
 							public boolean onKey(View v, int keyCode,
 									KeyEvent event) {
-								if (keyCode == 66) {
+								if (keyCode == KeyEvent.KEYCODE_ENTER) {
 									self.hide();
 									return true;
 								}
@@ -342,16 +342,7 @@ public class SG2DUnityPlayer extends UnityPlayer {
 		// Each pointer takes three ints: id + 1, x, y. The id is shifted because 0 means no touch,
 		// and the float coordinates are truncated, so pointer 0 at (12.7, 40.2) becomes {1, 12,
 		// 40}.
-		touch[position + 0] = event.getPointerId(getterIndex) + 1; // 0
-																	// for
-																	// no
-																	// touch,
-																	// so
-																	// id
-																	// need
-																	// to be
-																	// increase
-																	// 1;
+		touch[position + 0] = event.getPointerId(getterIndex) + 1; // 0 for no touch
 		touch[position + 1] = (int) event.getX(getterIndex); // x
 		touch[position + 2] = (int) event.getY(getterIndex); // y
 	}
@@ -468,11 +459,11 @@ public class SG2DUnityPlayer extends UnityPlayer {
 						// otherwise the surface size takes its place. With 1280x720 set and a
 						// 1920x1080 surface, native code gets 1280, 720, 1920, 1080.
 						if (SG2DActivity.UNITY_SCREEN_W > 0 && SG2DActivity.UNITY_SCREEN_H > 0){
-							com.lanrinex.sg2d.android.SG2DUnityNative.windowResize(cApplication,
+							SG2DUnityNative.windowResize(cApplication,
 									SG2DActivity.UNITY_SCREEN_W,
 									SG2DActivity.UNITY_SCREEN_H, wndWidth, wndHeight, mScreenDensity);
 						}else{
-							com.lanrinex.sg2d.android.SG2DUnityNative.windowResize(cApplication,
+							SG2DUnityNative.windowResize(cApplication,
 								wndWidth, wndHeight, wndWidth, wndHeight, mScreenDensity);
 						}
 					}
@@ -503,10 +494,10 @@ public class SG2DUnityPlayer extends UnityPlayer {
 		// code nor UnityPlayer.
 		if (mTouching)
 			return true;
-		int id_counter = event.getPointerCount();
+		int pointerCount = event.getPointerCount();
 		// Sized for every pointer, but down and up events fill only the first triple and report a
 		// count of 1.
-		final int[] touch = new int[id_counter * 3];
+		final int[] touch = new int[pointerCount * 3];
 		if (!mTouching) {
 			// Native touch phases are 1 down, 2 move, 3 up and 4 cancel.
 			final int eventType = event.getAction() & MotionEvent.ACTION_MASK;
@@ -515,7 +506,7 @@ public class SG2DUnityPlayer extends UnityPlayer {
 			case MotionEvent.ACTION_MOVE:
 			case MotionEvent.ACTION_CANCEL: {
 				boolean bNeedDoMove = false;
-				for (int i = 0; i < id_counter;) {
+				for (int i = 0; i < pointerCount;) {
 					if (updatePointerPosition(event, i))
 						bNeedDoMove = true;
 
@@ -531,7 +522,7 @@ public class SG2DUnityPlayer extends UnityPlayer {
 						public void run() {
 							SG2DUnityNative.windowTouch(cApplication,
 									eventType == MotionEvent.ACTION_MOVE ? 2
-											: 4, id_counter, touch);
+											: 4, pointerCount, touch);
 						}
 					});
 				}
@@ -679,7 +670,7 @@ public class SG2DUnityPlayer extends UnityPlayer {
 
 		// JoyPad Key.
 		if ((iSource & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD) {
-			String sDeviceID = null;
+			final String sDeviceID;
 
 			// Uses the descriptor on Jelly Bean and later, and the numeric device id before that.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -688,7 +679,6 @@ public class SG2DUnityPlayer extends UnityPlayer {
 				sDeviceID = String.valueOf(event.getDevice().getId());
 			}
 
-			final String sDeviceID1 = sDeviceID;
 			final int iKeyCode = event.getKeyCode();
 
 			int iKeyAction = event.getAction();
@@ -697,7 +687,7 @@ public class SG2DUnityPlayer extends UnityPlayer {
 					@Override
 					public void run() {
 						if (cApplication != 0) {
-							SG2DUnityNative.windowJoystickEvent(cApplication, sDeviceID1,
+							SG2DUnityNative.windowJoystickEvent(cApplication, sDeviceID,
 									2, 0, 0, iKeyCode);
 						}
 					}
@@ -717,7 +707,7 @@ public class SG2DUnityPlayer extends UnityPlayer {
 					@Override
 					public void run() {
 						if (cApplication != 0) {
-							SG2DUnityNative.windowJoystickEvent(cApplication, sDeviceID1,
+							SG2DUnityNative.windowJoystickEvent(cApplication, sDeviceID,
 									3, 0, 0, iKeyCode);
 						}
 					}
@@ -778,7 +768,7 @@ public class SG2DUnityPlayer extends UnityPlayer {
 		if ((event.getSource() & InputDevice.SOURCE_CLASS_JOYSTICK) == InputDevice.SOURCE_CLASS_JOYSTICK
 				&& event.getAction() == MotionEvent.ACTION_MOVE) {
 			// Here we process the left joystick X and Y axis values.
-			String sDeviceID = null;
+			final String sDeviceID;
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				sDeviceID = event.getDevice().getDescriptor();
@@ -786,20 +776,16 @@ public class SG2DUnityPlayer extends UnityPlayer {
 				sDeviceID = String.valueOf(event.getDevice().getId());
 			}
 
-			final String sDeviceID1 = sDeviceID;
-
 			final float x = event
 					.getAxisValue(MotionEvent.AXIS_X);
 			final float y = event
 					.getAxisValue(MotionEvent.AXIS_Y);
 
-			event.getAxisValue(MotionEvent.AXIS_Z);
-
 			queueGLThreadEvent(new Runnable() {
 				@Override
 				public void run() {
 
-					SG2DUnityNative.windowJoystickEvent(cApplication, sDeviceID1,
+					SG2DUnityNative.windowJoystickEvent(cApplication, sDeviceID,
 							1, x, y, 0);
 
 				}
@@ -839,7 +825,7 @@ public class SG2DUnityPlayer extends UnityPlayer {
 		return super.onGenericMotionEvent(event);
 	}
 
-	public void showKeyboard(final boolean sise_show_keyboard, final int x,
+	public void showKeyboard(final boolean show_keyboard, final int x,
 			final int y, final int width, final int height,
 			final String szText, final boolean adaptive_keyboard,
 			final int keyboardType, final int returnType) {
@@ -857,7 +843,7 @@ public class SG2DUnityPlayer extends UnityPlayer {
 				mKeyboardType = keyboardType;
 				mReturnType = returnType;
 				if (UseAndroidEdit) {
-					if (sise_show_keyboard) {
+					if (show_keyboard) {
 						// Queued on every show request, even while an overlay is already open.
 						onInitText();
 						if (mInputViewCollector == null) {
@@ -876,7 +862,7 @@ public class SG2DUnityPlayer extends UnityPlayer {
 				} else {
 					InputMethodManager InputMgr = (InputMethodManager) getContext()
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
-					if (sise_show_keyboard) {
+					if (show_keyboard) {
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 							InputMgr.viewClicked(self);
 						}
