@@ -206,8 +206,7 @@ public class MainActivity extends SG2DActivity
 	 */
 	private void showErrorAndDown(String title, String errorMessage)
 	{
-		AlertDialog errorExitDialog;
-		errorExitDialog = new AlertDialog.Builder(this)
+		new AlertDialog.Builder(this)
 			.setTitle(title)
 			.setMessage(errorMessage)
 			.setPositiveButton(LanguageTips.getLanguageTips(8),
@@ -220,9 +219,9 @@ public class MainActivity extends SG2DActivity
 			.show();
 	}
 
-	public void reportError(final String message0, final String message1)
+	public void reportError(final String title, final String message)
 	{
-		this.showErrorAndDown(message0, message1);
+		this.showErrorAndDown(title, message);
 	}
 
 	/**
@@ -247,9 +246,9 @@ public class MainActivity extends SG2DActivity
 	 */
 	public void doBackPressed() {
 		if(cApplication != 0) {
-			if(applicationDoCustomExit(null) != true ) {
+			if(!applicationDoCustomExit(null)) {
 				// 先执行注册处理
-				if(true == mRunnableHandlers.containsKey(HandlerType.typeOnBackPressed)) {
+				if(mRunnableHandlers.containsKey(HandlerType.typeOnBackPressed)) {
 						for(int i = 0; i < mRunnableHandlers.get(HandlerType.typeOnBackPressed).size(); i++) {
 								try{
 										mRunnableHandlers.get(HandlerType.typeOnBackPressed).get(i).run();
@@ -378,7 +377,7 @@ public class MainActivity extends SG2DActivity
 				String oaid = DeviceIdentifier.getOAID(this);
 				// Both the OAID and the IMEI are written to "extrainfo". When both are non-empty,
 				// the IMEI set below overwrites the OAID.
-				if (oaid != null && oaid.isEmpty() != true) {
+				if (oaid != null && !oaid.isEmpty()) {
 						applicationSetParam("extrainfo", oaid);
 						Log.d(TAG,"MainActivity::initialize:oaid=" + oaid);
 				}
@@ -388,7 +387,7 @@ public class MainActivity extends SG2DActivity
 
 		try {
 				String imei = SgzUtil.getImei(this);
-				if (imei != null && imei.isEmpty() != true) {
+				if (imei != null && !imei.isEmpty()) {
 						applicationSetParam("extrainfo", imei);
 						Log.d(TAG,"MainActivity::initialize:imei=" + imei);
 				}
@@ -409,7 +408,7 @@ public class MainActivity extends SG2DActivity
 			super.onDestroy();
 			sIsForeground = false;
 			//执行注册处理
-			if (true == mRunnableHandlers.containsKey(HandlerType.typeDestory)) {
+			if (mRunnableHandlers.containsKey(HandlerType.typeDestory)) {
 					for (int i = 0; i < mRunnableHandlers.get(HandlerType.typeDestory).size(); i++) {
 							try {
 									mRunnableHandlers.get(HandlerType.typeDestory).get(i).run();
@@ -489,7 +488,7 @@ public class MainActivity extends SG2DActivity
 	{
 		super.onStart();
 		//执行注册处理
-		if (true == mRunnableHandlers.containsKey(HandlerType.typeStart)) {
+		if (mRunnableHandlers.containsKey(HandlerType.typeStart)) {
 				for (int i = 0; i < mRunnableHandlers.get(HandlerType.typeStart).size(); i++) {
 						try {
 								mRunnableHandlers.get(HandlerType.typeStart).get(i).run();
@@ -505,7 +504,7 @@ public class MainActivity extends SG2DActivity
 	{
 		super.onPause();
 		sIsForeground = false;
-		if(true == mRunnableHandlers.containsKey(HandlerType.typePause)) {
+		if(mRunnableHandlers.containsKey(HandlerType.typePause)) {
 				for (int i = 0; i < mRunnableHandlers.get(HandlerType.typePause).size(); i++) {
 						try {
 								mRunnableHandlers.get(HandlerType.typePause).get(i).run();
@@ -519,7 +518,7 @@ public class MainActivity extends SG2DActivity
 	@Override
 	public void onRestart() {
 			super.onRestart();
-			if (true == mRunnableHandlers.containsKey(HandlerType.typeRestart)) {
+			if (mRunnableHandlers.containsKey(HandlerType.typeRestart)) {
 					for (int i = 0; i < mRunnableHandlers.get(HandlerType.typeRestart).size(); i++) {
 							try {
 									mRunnableHandlers.get(HandlerType.typeRestart).get(i).run();
@@ -533,7 +532,7 @@ public class MainActivity extends SG2DActivity
 	public void onStop()
 	{
 		super.onStop();
-		if (true == mRunnableHandlers.containsKey(HandlerType.typeStop)) {
+		if (mRunnableHandlers.containsKey(HandlerType.typeStop)) {
 				for (int i = 0; i < mRunnableHandlers.get(HandlerType.typeStop).size(); i++) {
 						try {
 								mRunnableHandlers.get(HandlerType.typeStop).get(i).run();
@@ -549,7 +548,7 @@ public class MainActivity extends SG2DActivity
 	{
 		super.onResume();
 		sIsForeground = true;
-		if (true == mRunnableHandlers.containsKey(HandlerType.typeResume)) {
+		if (mRunnableHandlers.containsKey(HandlerType.typeResume)) {
 				for (int i = 0; i < mRunnableHandlers.get(HandlerType.typeResume).size(); i++) {
 						try {
 								mRunnableHandlers.get(HandlerType.typeResume).get(i).run();
@@ -606,7 +605,7 @@ public class MainActivity extends SG2DActivity
 
 	public void registerResumeHandler(Runnable run) 
 	{
-	    if(true == mRunnableHandlers.containsKey(HandlerType.typeResume)) {
+	    if(mRunnableHandlers.containsKey(HandlerType.typeResume)) {
 	        mRunnableHandlers.get(HandlerType.typeResume).add(run);
 	    } else {
 	        Vector<Runnable> runvec = new Vector<Runnable>();
@@ -617,7 +616,7 @@ public class MainActivity extends SG2DActivity
 
 	public void registerPauseHandler(Runnable run) 
 	{
-	    if(true == mRunnableHandlers.containsKey(HandlerType.typePause)) {
+	    if(mRunnableHandlers.containsKey(HandlerType.typePause)) {
 	        mRunnableHandlers.get(HandlerType.typePause).add(run);
 	    } else {
 	        Vector<Runnable> runvec = new Vector<Runnable>();
@@ -628,7 +627,7 @@ public class MainActivity extends SG2DActivity
 
 	public void registerStartHandler(Runnable run) 
 	{
-	    if(true == mRunnableHandlers.containsKey(HandlerType.typeStart)) {
+	    if(mRunnableHandlers.containsKey(HandlerType.typeStart)) {
 	        mRunnableHandlers.get(HandlerType.typeStart).add(run);
 	    } else {
 	        Vector<Runnable> runvec = new Vector<Runnable>();
@@ -638,7 +637,7 @@ public class MainActivity extends SG2DActivity
 	}
 
 	public void registerStopHandler(Runnable run) {
-			if(true == mRunnableHandlers.containsKey(HandlerType.typeStop)) {
+			if(mRunnableHandlers.containsKey(HandlerType.typeStop)) {
 					mRunnableHandlers.get(HandlerType.typeStop).add(run);
 			} else {
 					Vector<Runnable> runvec = new Vector<Runnable>();
@@ -649,7 +648,7 @@ public class MainActivity extends SG2DActivity
 
 	public void registerDestoryandler(Runnable run) {
 			//增加注册处理
-			if(true == mRunnableHandlers.containsKey(HandlerType.typeDestory)) {
+			if(mRunnableHandlers.containsKey(HandlerType.typeDestory)) {
 					mRunnableHandlers.get(HandlerType.typeDestory).add(run);
 			} else {
 					Vector<Runnable> runvec = new Vector<Runnable>();
@@ -660,7 +659,7 @@ public class MainActivity extends SG2DActivity
 
 	public void registerOnBackPressedHandler(Runnable run) {
 			//增加注册处理
-			if(true == mRunnableHandlers.containsKey(HandlerType.typeOnBackPressed)) {
+			if(mRunnableHandlers.containsKey(HandlerType.typeOnBackPressed)) {
 					mRunnableHandlers.get(HandlerType.typeOnBackPressed).add(run);
 			} else {
 					Vector<Runnable> runvec = new Vector<Runnable>();
@@ -671,7 +670,7 @@ public class MainActivity extends SG2DActivity
 
 	public void registerRestartHandler(Runnable run) {
 			//增加注册处理
-			if(true == mRunnableHandlers.containsKey(HandlerType.typeRestart)) {
+			if(mRunnableHandlers.containsKey(HandlerType.typeRestart)) {
 					mRunnableHandlers.get(HandlerType.typeRestart).add(run);
 			} else {
 					Vector<Runnable> runvec = new Vector<Runnable>();

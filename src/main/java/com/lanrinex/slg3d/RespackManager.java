@@ -68,7 +68,7 @@ public class RespackManager
 		File[] paths = new File[]{ this.getSDCardDir(), this.getDataDir() };
 		//得到包中信息
 		SG2DUnityNative.ZipLocalFileInfo localFileInfo = new SG2DUnityNative.ZipLocalFileInfo();
-		if ( SG2DUnityNative.getZipLocalFileInfo( mContext.getPackageResourcePath(), PackageDiskFileName, localFileInfo ) == false )
+		if ( !SG2DUnityNative.getZipLocalFileInfo( mContext.getPackageResourcePath(), PackageDiskFileName, localFileInfo ) )
 		{
 			Log.d(TAG, "包中未包含只读磁盘，将从固定路径查找");
 			//程序包中不包含该文件
@@ -87,7 +87,7 @@ public class RespackManager
 			return "";
 		}
 		// ignorePackageInner forces a file-system path even when the entry could be read in place.
-		if ( ignorePackageInner == false && localFileInfo.compressType == 0 )
+		if ( !ignorePackageInner && localFileInfo.compressType == 0 )
 		{
 			//RD文件就在程序包里
 			return "./assets/localRes/common.sfd";
@@ -123,7 +123,7 @@ public class RespackManager
 	public File getSDCardDir()
 	{ 
 		String sdStatus = Environment.getExternalStorageState(); 
-		if(sdStatus.equals(android.os.Environment.MEDIA_MOUNTED)) 
+		if(sdStatus.equals(Environment.MEDIA_MOUNTED)) 
 		{ //检测sd是否可用  
 			return Environment.getExternalStorageDirectory(); //获取跟目录  
 		} 
@@ -143,7 +143,7 @@ public class RespackManager
 		//需要安装
 		final String archivePath = mContext.getPackageResourcePath();
 		final SG2DUnityNative.ZipLocalFileInfo zfInfo = new SG2DUnityNative.ZipLocalFileInfo();
-		if ( SG2DUnityNative.getZipLocalFileInfo( archivePath, "assets/localRes/common.sfd", zfInfo ) == false )
+		if ( !SG2DUnityNative.getZipLocalFileInfo( archivePath, PackageDiskFileName, zfInfo ) )
 		{
 			//包中不包含RD？
 			Log.d(TAG, "包中不包含只读磁盘");
@@ -185,7 +185,7 @@ public class RespackManager
 				e1.printStackTrace();
 			}
 		}
-		if ( needinstall ==false )
+		if ( !needinstall )
 		{
 			//不需要安装
 			if ( term != null )
@@ -201,14 +201,14 @@ public class RespackManager
 		Thread thd = new Thread(){
 			public void run(){
 				try {
-					if ( SG2DUnityNative.uncompressZipFile( archivePath, "assets/localRes/common.sfd", targetPath, dialog ) == false )
+					if ( !SG2DUnityNative.uncompressZipFile( archivePath, PackageDiskFileName, targetPath, dialog ) )
 						throw new Error( LanguageTips.getLanguageTips(22) );
 					try {
 						// The CRC marker is written only after extraction succeeds, so a failed
 						// extraction never produces a matching marker.
 						DataOutputStream dout = new DataOutputStream( new FileOutputStream( crcFile.getPath() ) );
 						try {
-							dout.writeInt( (int) zfInfo.crc32 );
+							dout.writeInt( zfInfo.crc32 );
 							dout.flush();
 							dout.close();
 						} catch (IOException e3) {

@@ -35,7 +35,7 @@ public class UIThreadSynter
 				}// end of try
 			}
 		});     	
-		while( signal.isSet == false )
+		while( !signal.isSet )
 			SystemClock.sleep( 10 );
 	}
 }
