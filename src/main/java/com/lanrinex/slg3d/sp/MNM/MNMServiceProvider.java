@@ -468,13 +468,13 @@ public class MNMServiceProvider extends ServiceProvider {
             Log.d("_ServerTime", "nano _ServerTime:" + mServerTime);
         }else if (sPointId.equals("_SelectServer")){
             // format: serverId/serverName
-            String[] sTimeInfo = sDataMap.get("sServer").split("/");
+            String[] sServerInfo = sDataMap.get("sServer").split("/");
             // sServer must be "serverId/serverName". mServerId and m_ServerName are not updated
             // here; only the platform is told.
-            String serverName = sTimeInfo[1];
+            String serverName = sServerInfo[1];
             int serverId = 0;
-            if (sTimeInfo[0] != null && !sTimeInfo[0].isEmpty())
-                serverId = Integer.parseInt(sTimeInfo[0]);
+            if (sServerInfo[0] != null && !sServerInfo[0].isEmpty())
+                serverId = Integer.parseInt(sServerInfo[0]);
             UserExtraData data = new UserExtraData();
             // 1: select server
             data.setDataType(1);
