@@ -1,13 +1,11 @@
 package com.lanrinex.slg3d;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.lanrinex.sg2d.android.SG2DAppIniter;
 import com.lanrinex.sg2d.android.SG2DUnityNative;
@@ -77,8 +75,6 @@ public class RespackManagerTest {
         outcomes.clear();
         manager.installReadOnlyDisk(target, term);
         TestGame.waitFor(() -> !outcomes.isEmpty());
-        // The worker's dismiss is posted to the UI thread, which may not have run it yet.
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -39,7 +39,10 @@ public class TestGame {
         return activity;
     }
 
-    /** Runs the UI thread's due work until done holds (at most 10 s). */
+    /**
+     * Runs the UI thread's due work until done holds (at most 10 s), then once more, so that what
+     * a worker posted just before done held has run too.
+     */
     public static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
@@ -51,6 +54,7 @@ public class TestGame {
                 throw new AssertionError(e);
             }
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets one frame of the Unity stand-in pass. */
